@@ -24,6 +24,14 @@ public class Philosopher extends Thread
 		start();
 	}
 
+	public static void main(String[] args)
+	{
+		for (int i = 0; i < 5; i++)
+		{
+			new Philosopher(i);
+		}
+	}
+
 	public void run()
 	{
 		while (true)
