@@ -12,7 +12,8 @@ public class Philosopher extends Thread
 	private static boolean[] forksAvailable =
 	{true,true,true,true,true};
 
-	private static Object lock = new Object();
+	// The class monitor, which getForks holds: lock.wait() then lets the other philosophers in.
+	private static Object lock = Philosopher.class;
 
 	private static Vector waitingPhils = new Vector(); 
 

@@ -73,9 +73,17 @@ public class PhilosopherTest
 		Philosopher.putForks(1);
 		Philosopher.getForks(4);
 		Thread zero = waiting(0);
+		// While 0 waits, 2 shares no fork with 4 or 0 and goes through; 1 queues behind 0.
+		Philosopher.getForks(2);
+		one = waiting(1);
+		Philosopher.putForks(2);
+		one.join(300);
+		assertTrue("1 must wait behind 0 for fork 1", one.isAlive());
 		Philosopher.putForks(4);
 		zero.join();
 		Philosopher.putForks(0);
+		one.join();
+		Philosopher.putForks(1);
 	}
 
 	/** Starts getForks(n) in a thread and returns once it waits inside. */
